@@ -48,6 +48,7 @@ public class PlistParser {
 
         // Get a SAXParser from the SAXPArserFactory
         SAXParserFactory f = SAXParserFactory.newInstance();
+        f.setNamespaceAware(true);
         SAXParser p = f.newSAXParser();
 
         // Parse the input
@@ -69,6 +70,7 @@ public class PlistParser {
 
         // Get a SAXParser from the SAXPArserFactory
         SAXParserFactory f = SAXParserFactory.newInstance();
+        f.setNamespaceAware(true);
         SAXParser p = f.newSAXParser();
 
         // Parse the input
