@@ -182,6 +182,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	          .build());
 		 	
 		// Go to car page
+		if (!redirect) saveCarPreference(carName);
 		 Intent i = new Intent(this, CarMenuActivity.class);
 		i.putExtra("car", carName);
 		startActivity(i);
