@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 /**
  * The dump on the plain JVM, reading the shipped Cars.plist from the file name TestMain fixes,
@@ -20,7 +21,7 @@ public class TestMainTest {
     @Test
     public void dumpsEveryCarOfTheShippedPlist() throws Exception {
         Path fixed = Paths.get("C:\\Users\\jdoe\\Desktop\\Cars.xml");
-        Files.copy(Paths.get("src/main/assets/Cars.plist"), fixed);
+        Files.copy(Paths.get("src/main/assets/Cars.plist"), fixed, StandardCopyOption.REPLACE_EXISTING);
         PrintStream stdout = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         try {
