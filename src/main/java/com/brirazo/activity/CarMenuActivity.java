@@ -175,6 +175,7 @@ public class CarMenuActivity extends ListActivity {
 
                 imageview.setImageDrawable(resizedbitmap);
             }
+        }
 
 	        // Any name containing "2013" gets the six-entry menu with the accessories item at
 	        // index 3. This moves the dealer locator and the experience center to 4 and 5.
@@ -241,8 +242,6 @@ public class CarMenuActivity extends ListActivity {
 			        }
 			    });
 	        }
-        	
-        }
     }
     
     /**

@@ -76,11 +76,11 @@ public class FeatureMenuActivity extends ListActivity {
 		setContentView(R.layout.feature_menu);
 
 		title = (TextView) findViewById(R.id.title);
-		if(category.equals("GettingStarted")){
+		if("GettingStarted".equals(category)){
 			title.setText("入门");
-		}else if(category.equals("OnTheRoad")){
+		}else if("OnTheRoad".equals(category)){
 			title.setText("路上行驶");
-		}else if(category.equals("Technology")){
+		}else if("Technology".equals(category)){
 			title.setText("技术");
 		}
 		
@@ -112,7 +112,6 @@ public class FeatureMenuActivity extends ListActivity {
 					}
 				}
 			}
-		}
 
 		// Also covers no car or category match, which leaves features null.
 		if (features == null || features.isEmpty() || features.size() == 0) {
@@ -121,6 +120,7 @@ public class FeatureMenuActivity extends ListActivity {
 		} else {
 			carMenuAdapter = new CarMenuAdapter(this, features);
 			setListAdapter(carMenuAdapter);
+		}
 		}
 
 		getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -129,7 +129,7 @@ public class HotSpotActivity extends ListActivity {
     /**
      * Hot spot image bitmap, recycled in onDestroy.
      */
-    private static Bitmap bitmap;
+    private Bitmap bitmap;
 
     /**
      * Touch listener.
@@ -409,7 +409,7 @@ public class HotSpotActivity extends ListActivity {
 
                                     String urlWithPrefix = "";
                                     
-                                    if (url.indexOf("http://") != -1) {
+                                    if (url.indexOf("http://") != -1 || url.indexOf("https://") != -1) {
                                     	urlWithPrefix = url.replace("file:///android_asset/html/", "");
                                     }
                                     else       	
@@ -531,11 +531,11 @@ public class HotSpotActivity extends ListActivity {
             try {
 
                 AssetManager am = getAssets();
-                BufferedInputStream buf = new BufferedInputStream(am.open("images/" + hotspotImage));
-                // The bitmap is kept in a static field. A nested HotSpotActivity opened from this
-                // one replaces it, and whichever instance is destroyed recycles the current value.
-                bitmap = BitmapFactory.decodeStream(buf);
-                buf.close();
+                // Each instance keeps and recycles its own bitmap, so a nested HotSpotActivity
+                // keeps its image when this one is destroyed first.
+                try (BufferedInputStream buf = new BufferedInputStream(am.open("images/" + hotspotImage))) {
+                    bitmap = BitmapFactory.decodeStream(buf);
+                }
                 imageView = (BitmapZoomView) findViewById(R.id.hotspot);
                 imageView.setZoomInAnimation(true);
                 imageView.setZoomOutAnimation(true);
@@ -844,7 +844,7 @@ public class HotSpotActivity extends ListActivity {
                                     String url = link;
                                     String urlWithPrefix = "";
                                     
-                                    if (url.indexOf("http://") != -1) {
+                                    if (url.indexOf("http://") != -1 || url.indexOf("https://") != -1) {
                                     	urlWithPrefix = url.replace("file:///android_asset/html/", "");
                                     }
                                     else       	

@@ -56,6 +56,7 @@ public class SplashScreenActivity extends Activity implements MediaPlayer.OnComp
   	
 			mMediaPlayer = new MediaPlayer();
 			mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 			mMediaPlayer.setDisplay(surfaceHolder);
 			mMediaPlayer.prepare();
 			
@@ -63,6 +64,8 @@ public class SplashScreenActivity extends Activity implements MediaPlayer.OnComp
 			mMediaPlayer.setOnPreparedListener(this);		
   	} catch (Exception e) {
   		Log.e("LANDROVER", "Exception", e);
+  		// Without a clip there is nothing to wait for: go on to the main screen.
+  		onCompletion(mMediaPlayer);
   	}
   }
 
@@ -71,7 +74,15 @@ public class SplashScreenActivity extends Activity implements MediaPlayer.OnComp
 	}
 
 	
+	/**
+	 * The player is released with its surface; surfaceCreated builds a new one when the screen
+	 * shows again.
+	 */
 	public void surfaceDestroyed(SurfaceHolder holder) {		
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
 	}
 
 	

@@ -129,6 +129,7 @@ public class Template400Activity extends Activity {
 		logo.setImageResource(R.drawable.logo_lr);
 		
 		// Set title bar	
+		title = (TextView) findViewById(R.id.title);
 		if (titleText != null) {
 			// Titles over 28 characters are cut to 27 plus "...". For example, a 40-character
 			// title becomes 30 characters.
@@ -136,7 +137,6 @@ public class Template400Activity extends Activity {
 				titleText = titleText.substring(0, 27) + "...";
 			}
 			
-			title = (TextView) findViewById(R.id.title);
 			title.setText(titleText);
 		}
 		
@@ -153,13 +153,10 @@ public class Template400Activity extends Activity {
 			AssetManager am = getAssets();
 			
 			// Get input stream
-	    BufferedInputStream buf = new BufferedInputStream(am.open("images/" + details.getImage()));
-	    
-	    // Decode bitmap
-	    bitmap = BitmapFactory.decodeStream(buf);
-	    
-	    // Close stream
-	    buf.close();
+	    // Decode bitmap; the stream is closed even when decoding fails
+	    try (BufferedInputStream buf = new BufferedInputStream(am.open("images/" + details.getImage()))) {
+	      bitmap = BitmapFactory.decodeStream(buf);
+	    }
 	    
 	    staticImage = (BitmapZoomView) findViewById(R.id.static_image);
 			staticImage.setZoomInAnimation(true);
@@ -227,14 +224,15 @@ public class Template400Activity extends Activity {
 			if (url.indexOf(".mp4") != -1) {   	 		
 				// Load video
 				String videoUrl;
-				if (url.indexOf("http://") != -1) {
+				if (url.indexOf("http://") != -1 || url.indexOf("https://") != -1) {
 					videoUrl = url.replace("file:///android_asset/html/","");						
 				} else {
 					videoUrl = "http://cdn.example/"+url.replace("file:///android_asset/html/","");					 	
 				 }							
 				loadVideo(videoUrl);
 			} else if (!url.equals("details")) {
-				// The asset prefix is stripped here and added back in loadWebView.
+				// The asset prefix is stripped here and added back in loadWebView; web addresses
+				// are passed on whole.
 				loadWebView(url.replace("file:///android_asset/html/", ""), null);
 	   	}
 	   	
@@ -290,7 +288,7 @@ public class Template400Activity extends Activity {
   	
 		// Load another activity
 		Intent i = new Intent(this, WebViewActivity.class);
-		i.putExtra("uri", "file:///android_asset/html/" + uri);
+		i.putExtra("uri", uri.indexOf("://") != -1 ? uri : "file:///android_asset/html/" + uri);
 		i.putExtra("car", carName);
 		i.putExtra("title", newTitleText);
 		startActivity(i);
@@ -319,7 +317,7 @@ public class Template400Activity extends Activity {
 	private class LandRoverChromeClient extends WebChromeClient {
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
-			Template400Activity.this.setProgress(newProgress * 1000);
+			Template400Activity.this.setProgress(newProgress * 100);
     }
 	}
 	

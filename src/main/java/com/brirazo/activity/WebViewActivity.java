@@ -135,7 +135,7 @@ public class WebViewActivity extends Activity {
 	private class LandRoverChromeClient extends WebChromeClient {
 		@Override
 		public void onProgressChanged(WebView view, int progress) {
-			WebViewActivity.this.setProgress(progress * 1000);
+			WebViewActivity.this.setProgress(progress * 100);
 		}
 	}
 
@@ -155,7 +155,7 @@ public class WebViewActivity extends Activity {
 			boolean retVal = true;
 			
 			if (url.indexOf(".mp4") != -1) {
-				if(url.indexOf("http://") != -1){
+				if(url.indexOf("http://") != -1 || url.indexOf("https://") != -1){
 					 url = url.replace("file:///android_asset/html/", "");
 				}else{
 					 url = CLOUD_FRONT + url.replace("file:///android_asset/html/", "");

@@ -34,6 +34,7 @@ public class BitmapZoomView extends RelativeLayout{
 	private long zoomAnimationTime = 250;
 	private float minScale = 0.3f;
 	private float maxScale = 1f;
+	private float maxZoomScale = 1f;
 	
 	public BitmapZoomView(Context context) {
 		this(context, null);
@@ -79,9 +80,9 @@ public class BitmapZoomView extends RelativeLayout{
 	}
 	
 	public void setMaxZoomPercent(int maxZoomPercent) {
-		// For example, 150 gives a scale of 1.5. The zoom step size only picks this up on the next
-		// setBitmap or size change.
-		maxScale = maxZoomPercent / 100f;
+		// For example, 150 gives a scale of 1.5. The largest scale and the zoom step only pick this
+		// up on the next setBitmap or size change.
+		maxZoomScale = maxZoomPercent / 100f;
 	}
 	
 	public void setOverlayBitmap(Bitmap overlayBitmap, int x, int y) {
@@ -178,11 +179,6 @@ public class BitmapZoomView extends RelativeLayout{
 			Log.i("view Width", Integer.toString(getWidth()));
 			Log.i("view Height", Integer.toString(getHeight()));
 			
-			// images smaller than the view may be zoomed up to twice their size
-			if (view.getBitmapHeight() > 0 && view.getBitmapWidth() > 0 && getWidth() > 0 && getHeight() > 0 && (view.getBitmapWidth() < getWidth()|| view.getBitmapHeight() < getHeight()))
-			    maxScale = 2.0f;
-
-			
 			if (scale < minScale) {
 				scale = minScale;
 			}
@@ -217,11 +213,16 @@ public class BitmapZoomView extends RelativeLayout{
 			float newYOnScaledImage = yOnActualImage * scale;
 
 			
-			// Animates only if animation is enabled for this direction. Animates always when the
-			// scale is unchanged, so a pure pan still glides.
-			if (animate && ((this.scale > scale && BitmapZoomView.this.animateZoomOut) ||
+			// Animates only with a non-zero animation time and only if animation is enabled for
+			// this direction. Animates always when the scale is unchanged, so a pure pan still
+			// glides.
+			if (animate && zoomAnimationTime > 0 && ((this.scale > scale && BitmapZoomView.this.animateZoomOut) ||
 							(this.scale < scale && BitmapZoomView.this.animateZoomIn) ||
 							this.scale == scale)) {
+				if (animationThread != null) {
+					// A running animation stops here; the new one starts from where it left off.
+					animationThread.running = false;
+				}
 				animationThread = new AnimationThread(getScrollX(), getScrollY(), -(int)(zoomAnchorX-newXOnScaledImage), -(int)(zoomAnchorY-newYOnScaledImage), this.scale, scale, zoomAnimationTime);
 				animationThread.start();
 			}
@@ -262,6 +263,10 @@ public class BitmapZoomView extends RelativeLayout{
 		
 		private void calculateZoomValues() {
 			minScale = calculateScaleToFitParent();
+			// images smaller than the view may be zoomed up to twice their size
+			maxScale = maxZoomScale;
+			if (view.getBitmapHeight() > 0 && view.getBitmapWidth() > 0 && getWidth() > 0 && getHeight() > 0 && (view.getBitmapWidth() < getWidth()|| view.getBitmapHeight() < getHeight()))
+			    maxScale = 2.0f;
 			// With zoomSteps 2 there is one step from min to max. Min 0.25 and max 1 give a step
 			// of 0.75.
 			scaleZoomAmount = (maxScale - minScale)/(zoomSteps - 1);
@@ -498,7 +503,7 @@ public class BitmapZoomView extends RelativeLayout{
 		
 		// Interpolates scale and scroll position over time, applying each step on the main thread.
 		private class AnimationThread extends Thread {
-			private boolean running = true;
+			private volatile boolean running = true;
 			private float startScrollX, startScrollY;
 			private float endScrollX, endScrollY;
 			private float startScale;
@@ -514,10 +519,10 @@ public class BitmapZoomView extends RelativeLayout{
 				// Clamps the end point against the image size at the end scale, since each
 				// animation step scrolls unclamped.
 				int viewHeight = getHeight();
-				int imageHeight = (int)(bitmap.getHeight() * endScale);
+				int imageHeight = (int)(getBitmapHeight() * endScale);
 				
 				int viewWidth = getWidth();
-				int imageWidth = (int)(bitmap.getWidth() * endScale);
+				int imageWidth = (int)(getBitmapWidth() * endScale);
 				
 				int overhangHoritontal = Math.max(0, viewWidth - imageWidth);
 				int overhangVertical = Math.max(0, viewHeight - imageHeight);
@@ -610,17 +615,20 @@ public class BitmapZoomView extends RelativeLayout{
 						scaleNow = tempScaleNow;
 						scrollXNow = (int)tempScrollXNow;
 						scrollYNow = (int)tempScrollYNow;
+						// The step keeps its own copy, since this thread goes on changing the fields.
+						final float stepScale = scaleNow;
+						final int stepScrollX = scrollXNow, stepScrollY = scrollYNow;
 						
 						Runnable r = new Runnable() {
 							@Override
 							public void run() {
-								if (scale != scaleNow) {
-									drawMatix.setScale(scaleNow, scaleNow);
-									scale = scaleNow;
+								if (scale != stepScale) {
+									drawMatix.setScale(stepScale, stepScale);
+									scale = stepScale;
 								}
 							
-								if (getScrollX() != scrollXNow || getScrollY() != scrollYNow) {
-									scrollTo(scrollXNow, scrollYNow, true);
+								if (getScrollX() != stepScrollX || getScrollY() != stepScrollY) {
+									scrollTo(stepScrollX, stepScrollY, true);
 								}
 								
 								invalidate();

@@ -57,7 +57,29 @@ public class MainFlowTest {
         assertTrue(player.get().isPlaying());
         assertFalse(splash.isFinishing());
 
+        // Leaving and coming back destroys the surface: its player is released and a new one plays.
+        MediaPlayer first = player.get();
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(surface.getHolder());
+            callback.surfaceCreated(surface.getHolder());
+        }
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        shadowOf(player.get()).invokePreparedListener();
+        assertTrue(player.get().isPlaying());
+
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Screens.open(splash, MainActivity.class);
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aSplashClipThatCannotBeOpenedGoesOnToTheMainScreen() {
+        // No media info for the clip: the player refuses the data source.
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        SurfaceView surface = splash.findViewById(R.id.surface);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
         Screens.open(splash, MainActivity.class);
         assertTrue(splash.isFinishing());
     }
@@ -101,6 +123,11 @@ public class MainFlowTest {
         assertEquals(5, list.getAdapter().getCount());
         shadowOf(list).performItemClick(4);
         assertEquals(JJActivity.class.getName(), Screens.next(menu).getComponent().getClassName());
+
+        // A model with no background image still gets its menu.
+        Intent noBackground = new Intent(main, CarMenuActivity.class).putExtra("car", "Land Rover LR2 2010");
+        menu = Robolectric.buildActivity(CarMenuActivity.class, noBackground).setup().get();
+        assertEquals(5, menu.getListView().getAdapter().getCount());
     }
 
     private static FeatureMenuActivity featureMenu(String car, String category) {
@@ -121,8 +148,9 @@ public class MainFlowTest {
             assertEquals(c[1], Screens.next(menu).getComponent().getClassName());
         }
 
-        // No such car in the data: a reload starts and the screen closes.
+        // No such car in the data, or no category: a reload starts and the screen closes.
         assertTrue(featureMenu("Range Rover 2010", "Technology").isFinishing());
+        assertTrue(featureMenu("Range Rover 2012", null).isFinishing());
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -104,6 +105,15 @@ public class PictureScreensTest {
         Screens.assertVideo(page, "http://cdn.example/seat_adjust.mp4");
         assertTrue(client.shouldOverrideUrlLoading(web, "details"));
         assertNull(Screens.next(page));
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://www.example.com/news.html"));
+        assertEquals("http://www.example.com/news.html", Screens.next(page).getStringExtra("uri"));
+
+        // Opened without a title, the page still takes the title of the page it loads.
+        Intent noTitle = new Intent(page.getIntent()).putExtra("title", (String) null);
+        Template400Activity untitled = Robolectric.buildActivity(Template400Activity.class, noTitle).setup().get();
+        WebView untitledWeb = untitled.findViewById(R.id.webview);
+        shadowOf(untitledWeb).getWebViewClient().onPageFinished(untitledWeb, ASSET + "comfort.html");
+        assertEquals("file:///android_asset/ht...", ((TextView) untitled.findViewById(R.id.title)).getText().toString());
     }
 
     @Test
@@ -138,6 +148,18 @@ public class PictureScreensTest {
             touch(image, 165, 45);
             assertEquals("overlay at y " + y, FOCUS, shown(image, 165, y));
         }
+    }
+
+    @Test
+    public void aNestedHotspotKeepsItsImageWhenItsParentCloses() throws Exception {
+        Intent first = fromFeatureMenu("OnTheRoad", HotSpotActivity.class).getIntent();
+        ActivityController<HotSpotActivity> parent = Robolectric.buildActivity(HotSpotActivity.class, first).setup();
+        shadowOf(parent.get().getListView()).performItemClick(2);
+        BitmapZoomView image = Screens.open(parent.get(), HotSpotActivity.class).findViewById(R.id.hotspot);
+        int seats = shown(image, 10, 10);
+
+        parent.destroy();
+        assertEquals(seats, shown(image, 10, 10));
     }
 
     @Test

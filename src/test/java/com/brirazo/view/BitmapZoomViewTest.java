@@ -97,6 +97,26 @@ public class BitmapZoomViewTest {
         touch(MotionEvent.ACTION_UP, 100, 50, 2050);
         touch(MotionEvent.ACTION_DOWN, 100, 50, 2150);
         assertEquals(2f, inner.getScale(), 0.0001f);
+        inner.zoomOut();
+        assertEquals(1f, inner.getScale(), 0.0001f);
+
+        // A larger image afterwards goes back to the caller's largest scale.
+        zoom.setBitmap(solid(400, Color.GRAY));
+        inner.zoomIn();
+        assertEquals(1f, inner.getScale(), 0.0001f);
+    }
+
+    @Test
+    public void zoomInWithNoBitmapOrAZeroAnimationTime() {
+        zoom.setBitmap(null);
+        inner.zoomIn();
+        assertEquals(1f, inner.getScale(), 0.0001f);
+
+        zoom.setBitmap(solid(400, Color.GRAY));
+        zoom.setZoomAnimationTime(0);
+        zoom.setZoomInAnimation(true);
+        inner.zoomIn();
+        assertView(1f, 100, 150);
     }
 
     @Test

@@ -266,11 +266,12 @@ public class PlistParser {
                                     System.out.println("WARN: " + area2String + " " + e.getMessage());
                                 }
                             }
-                            // A sub feature that has a hotspot dict becomes a group entry. It
-                            // keeps only its description, and its Details come from the hotspot
-                            // dict. The area and area2 parsed above are dropped for it.
+                            // A sub feature that has a hotspot dict with sub features becomes a
+                            // group entry. It keeps only its description, and its Details come
+                            // from the hotspot dict. The area and area2 parsed above are dropped
+                            // for it. Without nested sub features it stays a plain entry.
                             XmlNode HotSpotData = subFeature.getNode("hotspot");
-                            if(HotSpotData!=null)
+                            if(HotSpotData!=null && HotSpotData.getNode("SubFeatures") != null)
                             {
 	                            /*
 	                             * 获取hotspot中的内容

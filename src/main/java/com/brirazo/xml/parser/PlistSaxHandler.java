@@ -77,14 +77,14 @@ public class PlistSaxHandler extends DefaultHandler {
 	    currentKeyName = lastText;
 	}
 
-	// string and integer elements must sit directly inside a dict, or the cast fails. An empty
-	// string element stores null.
-	if (localName.equalsIgnoreCase("string")) {
+	// Only string and integer elements directly inside a dict are kept; arrays hold dicts only. An
+	// empty string element stores null.
+	if (localName.equalsIgnoreCase("string") && currentContainer instanceof XmlNode) {
 	    ((XmlNode) currentContainer).putString(currentKeyName, lastText);
 	}
 
 	// An empty or non-numeric integer element makes parseInt throw, which ends the parse.
-	if (localName.equalsIgnoreCase("integer")) {
+	if (localName.equalsIgnoreCase("integer") && currentContainer instanceof XmlNode) {
 	    ((XmlNode) currentContainer).putInt(currentKeyName, Integer.parseInt(lastText));
 	}
 

@@ -81,7 +81,11 @@ public class PlistParserTest {
                 + "<key>HotSpotImage</key><string>seats.png</string><key>SubFeatures</key><dict>"
                 + sub("2", "<key>item_id</key><integer>5</integer><key>area</key><string>{{200, 100}, {40, 20}}</string>")
                 + sub("1", "<key>item_id</key><integer>4</integer>")
-                + "</dict></dict>"));
+                + "</dict></dict>")
+                // A hotspot dict without sub features leaves a plain entry; values in an array are skipped.
+                + sub("2", "<key>item_id</key><integer>8</integer><key>description</key><string>Mirrors</string>"
+                + "<key>hotspot</key><dict><key>HotSpotImage</key><string>mirrors.png</string></dict>"
+                + "<key>tags</key><array><string>door</string><integer>2</integer></array>"));
 
         SubFeature group = subs[0];
         assertEquals(0, group.getItemId());
@@ -93,6 +97,10 @@ public class PlistParserTest {
         assertEquals("seats.png", nested.getHotSpotImage());
         assertEquals(4, nested.getSubFeatures()[0].getItemId());
         assertEquals(new Rect(100, 50, 120, 60), nested.getSubFeatures()[1].getArea());
+
+        assertEquals(8, subs[1].getItemId());
+        assertEquals("Mirrors", subs[1].getDescription());
+        assertNull(subs[1].getDetails());
     }
 
     @Test
