@@ -157,21 +157,21 @@ public class HotSpotActivity extends ListActivity {
          * Sets the title text.
          */
         if ((getIntent().hasExtra("title")) && (getIntent().getExtras().containsKey("title"))) {
-            titleText = (String) getIntent().getExtras().getString("title");
+            titleText = getIntent().getExtras().getString("title");
         }
 
         /**
          * Sets car name.
          */
         if ((getIntent().hasExtra("car")) && (getIntent().getExtras().containsKey("car"))) {
-            carName = (String) getIntent().getExtras().getString("car");
+            carName = getIntent().getExtras().getString("car");
         }
 
         // Sets hot spot.
         if ((getIntent().hasExtra("hotspot")) && (getIntent().getExtras().containsKey("hotspot"))) {
             // A hotspot extra means this screen was opened from a ".hotspot" link. Without it, the
             // screen was opened by loadHotSpot, and details come from the application map.
-            hotspotKey = (String) getIntent().getExtras().getString("hotspot");
+            hotspotKey = getIntent().getExtras().getString("hotspot");
         }
 
         // These default to "", so analytics labels contain no "null" when the extras are absent.
@@ -340,7 +340,6 @@ public class HotSpotActivity extends ListActivity {
                         boolean blnExists = areaClickedMap.containsKey(position);
                         // if true, get rect, and update boolean to opposite
                         if (blnExists) {
-                            subFeature.getArea2();
                             // List clicks flip the state on every click. From "False" the first
                             // area is shown and the state becomes "True". The next click shows
                             // area2 and resets the state to "False".
@@ -465,7 +464,6 @@ public class HotSpotActivity extends ListActivity {
                                 boolean blnExists = areaClickedMap.containsKey(subFeatureAndPosition.position);
                                 // if true, get rect, and update boolean to opposite
                                 if (blnExists) {
-                                    subFeature.getArea2();
                                     if (areaClickedMap.get(subFeatureAndPosition.position).equals("True")) {
                                         rect = subFeature.getArea2();
                                         // check if lasttouch == rect2
@@ -740,14 +738,14 @@ public class HotSpotActivity extends ListActivity {
                     int idleId = getResources().getIdentifier("num" + data[position].getItemId() + "_idle",
                             "drawable", "com.brirazo");
 
-                    Drawable idleDrawable = (Drawable) getResources().getDrawable(idleId);
+                    Drawable idleDrawable = getResources().getDrawable(idleId);
 
                     // Use an image that is transparent in the digit and the number in the background, so that it
                     // matches with the background. (LIST)
                     int listId = getResources().getIdentifier("num" + data[position].getItemId() + "_list", "drawable",
                             "com.brirazo");
 
-                    Drawable listDrawable = (Drawable) getResources().getDrawable(listId);
+                    Drawable listDrawable = getResources().getDrawable(listId);
 
                     /*
                      * Use StateListDrawable which is a Drawable object. It holds references to multiple images and

@@ -114,16 +114,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
   private void loadYearDialog(final String car) {
   	// Offered years in display order. The dialog's row index maps straight into this array.
   	final String[] years_supported = {"2013", "2012"};
-  	final String[] year_all = years_supported;
   	
     final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, 
-    		android.R.layout.simple_spinner_dropdown_item, year_all);
+    		android.R.layout.simple_spinner_dropdown_item, years_supported);
     
     final AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, final int which) {
 			// Example: choosing the first row for "Land Rover LR2" opens "Land Rover LR2 2013".
-			loadCarPage(car + " " + year_all[which], false);
+			loadCarPage(car + " " + years_supported[which], false);
 		}
     });
     

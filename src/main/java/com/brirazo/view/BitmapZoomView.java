@@ -414,11 +414,9 @@ public class BitmapZoomView extends RelativeLayout{
 				final int oldY = getScrollY();
 				final int x = scroller.getCurrX();
 				final int y = scroller.getCurrY();
-				int mScrollX = x;
-				int mScrollY = y;
 
-				if (oldX != mScrollX || oldY != mScrollY) {
-					scrollTo(mScrollX, mScrollY);
+				if (oldX != x || oldY != y) {
+					scrollTo(x, y);
 				}
 				
 				postInvalidate();
