@@ -30,6 +30,7 @@ import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Logger;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
+import com.brirazo.Constants;
 import com.brirazo.LandRoverApplication;
 import com.brirazo.R;
 import com.brirazo.Utilities;
@@ -145,7 +146,7 @@ public class HotSpotActivity extends ListActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-		tracker_new = GoogleAnalytics.getInstance(this).getTracker("UA-XXXXXXXX-X");
+		tracker_new = GoogleAnalytics.getInstance(this).getTracker(Constants.GOOGLE_ANALYTICS_ID);
 		GoogleAnalytics.getInstance(this).getLogger().setLogLevel(Logger.LogLevel.VERBOSE);
 
         /**

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.brirazo.Constants;
 import com.brirazo.R;
 
 /**
@@ -52,7 +53,7 @@ public class SplashScreenActivity extends Activity implements MediaPlayer.OnComp
   	try {
 			// The asset sits inside the APK, so the descriptor points into the package file. The
 			// offset and length select just this entry's bytes.
-			afd = getAssets().openFd("splash2.mp4");
+			afd = getAssets().openFd(Constants.VIDEO);
   	
 			mMediaPlayer = new MediaPlayer();
 			mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());

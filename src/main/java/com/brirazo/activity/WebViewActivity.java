@@ -22,6 +22,7 @@ import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Logger;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
+import com.brirazo.Constants;
 import com.brirazo.R;
 
 import java.io.BufferedReader;
@@ -53,7 +54,7 @@ public class WebViewActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		tracker_new = GoogleAnalytics.getInstance(this).getTracker(
-				"UA-XXXXXXXX-X");
+				Constants.GOOGLE_ANALYTICS_ID);
 		GoogleAnalytics.getInstance(this).getLogger()
 				.setLogLevel(Logger.LogLevel.VERBOSE);
 
@@ -103,7 +104,7 @@ public class WebViewActivity extends Activity {
 		wvc.setWebChromeClient(new LandRoverChromeClient());
 		wvc.getSettings().setJavaScriptEnabled(true);
 		wvc.getSettings().setLightTouchEnabled(true);
-		wvc.setScrollBarStyle(0);
+		wvc.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		wvc.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
