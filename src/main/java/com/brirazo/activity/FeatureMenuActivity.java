@@ -35,7 +35,7 @@ public class FeatureMenuActivity extends ListActivity {
 	private String carName;
 	private String category;
 	private List<Feature> features;
-	private CarMenuAdapter carMenuAdapter;
+	private FeatureMenuAdapter featureMenuAdapter;
 	private TextView title;
 	private ImageView logo;
 	private String carCNName = "";
@@ -118,8 +118,8 @@ public class FeatureMenuActivity extends ListActivity {
 			app.loadData(this);
 			finish();
 		} else {
-			carMenuAdapter = new CarMenuAdapter(this, features);
-			setListAdapter(carMenuAdapter);
+			featureMenuAdapter = new FeatureMenuAdapter(this, features);
+			setListAdapter(featureMenuAdapter);
 		}
 		}
 
@@ -218,13 +218,13 @@ public class FeatureMenuActivity extends ListActivity {
 		startActivity(i);
 	}
 
-	private class CarMenuAdapter extends BaseAdapter {
+	private class FeatureMenuAdapter extends BaseAdapter {
 
 		private Context context;
 		private LayoutInflater mInflater;
 		private List<Feature> data;
 
-		public CarMenuAdapter(Context context, List<Feature> data) {
+		public FeatureMenuAdapter(Context context, List<Feature> data) {
 			this.context = context;
 			this.data = data;
 			mInflater = LayoutInflater.from(context);

@@ -328,9 +328,9 @@ public class HotSpotActivity extends ListActivity {
                     // directly.
                     final SubFeature subFeature = subFeatures[position];
 
-                    final Details HotSpotDetails = subFeature.getDetails();
+                    final Details hotSpotDetails = subFeature.getDetails();
 
-                    if (HotSpotDetails != null) {
+                    if (hotSpotDetails != null) {
 
                         loadHotSpot(subFeature.getDetails(), subFeature.getDescription());
 
@@ -774,7 +774,7 @@ public class HotSpotActivity extends ListActivity {
                     // combination such as focused and pressed together matches none of them.
                     hotSpotViewHolder.number.setImageDrawable(d);
 
-                    String TextTitle = data[position].getDescription();
+                    String textTitle = data[position].getDescription();
 
                     // Visibility is set every time because a recycled row may have been hidden by
                     // the video branch.
@@ -794,20 +794,20 @@ public class HotSpotActivity extends ListActivity {
 
                         // Text is parsed as HTML only when it carries <strong> or <font color;
                         // otherwise it is shown literally.
-                        if (!TextTitle.contains("<strong>") && !TextTitle.contains("<font color")) {
-                            hotSpotViewHolder.text.setText(TextTitle);
+                        if (!textTitle.contains("<strong>") && !textTitle.contains("<font color")) {
+                            hotSpotViewHolder.text.setText(textTitle);
                         } else {
-                            hotSpotViewHolder.text.setText(Html.fromHtml(TextTitle));
+                            hotSpotViewHolder.text.setText(Html.fromHtml(textTitle));
                         }
 
                     } else if (data[position].getUrl().equals("details")) {
 
                         hotSpotViewHolder.arrow.setVisibility(View.INVISIBLE);
 
-                        if (!TextTitle.contains("<strong>") && !TextTitle.contains("<font color")) {
-                            hotSpotViewHolder.text.setText(TextTitle);
+                        if (!textTitle.contains("<strong>") && !textTitle.contains("<font color")) {
+                            hotSpotViewHolder.text.setText(textTitle);
                         } else {
-                            hotSpotViewHolder.text.setText(Html.fromHtml(TextTitle));
+                            hotSpotViewHolder.text.setText(Html.fromHtml(textTitle));
                         }
 
                     } else {
@@ -818,18 +818,18 @@ public class HotSpotActivity extends ListActivity {
 
                         // if description is > 40, cut it at the first line break
                         hotSpotViewHolder.arrow.setClickable(true);
-                        String TextDescription = TextTitle;
+                        String textDescription = textTitle;
                         // Descriptions over 40 characters are cut at the first line break, e.g. 50
                         // characters with a break at 20 keep only the first 20. Shorter text and
                         // text without a break stay whole.
-                        if (TextDescription.length() > 40) {
-                            int index = TextDescription.indexOf("\n");
+                        if (textDescription.length() > 40) {
+                            int index = textDescription.indexOf("\n");
                             Log.d("LANDROVER", "index: " + index);
                             if (index != -1) {
-                                TextDescription = TextDescription.substring(0, index);
+                                textDescription = textDescription.substring(0, index);
                             }
                         }
-                        hotSpotViewHolder.text.setText(TextDescription);
+                        hotSpotViewHolder.text.setText(textDescription);
 
                         // bind link and title in "final"
                         final String link = data[position].getUrl();
@@ -926,12 +926,12 @@ public class HotSpotActivity extends ListActivity {
                             hotSpotViewHolder.number.setLayoutParams(params);
                             hotSpotViewHolder.number.setVisibility(View.INVISIBLE);
 
-                            String TextDescription = data[position].getDescription();
-                            if (TextDescription.contains("<strong>")
+                            String textDescription = data[position].getDescription();
+                            if (textDescription.contains("<strong>")
                                     || data[position].getDescription().contains("<font color")) {
-                                hotSpotViewHolder.text.setText(Html.fromHtml(TextDescription));
+                                hotSpotViewHolder.text.setText(Html.fromHtml(textDescription));
                             } else {
-                                hotSpotViewHolder.text.setText(TextDescription);
+                                hotSpotViewHolder.text.setText(textDescription);
                             }
 
                             hotSpotViewHolder.text.setVisibility(View.VISIBLE);

@@ -19,7 +19,7 @@ public class SplashScreenActivity extends Activity implements MediaPlayer.OnComp
 
 	private MediaPlayer mMediaPlayer;
 	private SurfaceHolder surfaceHolder;
-	private SurfaceView sufaceView;
+	private SurfaceView surfaceView;
 	private AssetFileDescriptor afd;
 	
 	@Override
@@ -28,8 +28,8 @@ public class SplashScreenActivity extends Activity implements MediaPlayer.OnComp
 		
 		setContentView(R.layout.splash);
 		
-		sufaceView = (SurfaceView) findViewById(R.id.surface);
-		surfaceHolder = sufaceView.getHolder();
+		surfaceView = (SurfaceView) findViewById(R.id.surface);
+		surfaceHolder = surfaceView.getHolder();
 		surfaceHolder.addCallback(this);
 		// Older Android versions need this for a surface that receives video frames; later
 		// versions ignore it.

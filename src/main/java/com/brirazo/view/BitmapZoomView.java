@@ -110,7 +110,7 @@ public class BitmapZoomView extends RelativeLayout{
 	
 	class InnerScrollView extends View {
 		private Bitmap bitmap;
-		private Matrix drawMatix = new Matrix();
+		private Matrix drawMatrix = new Matrix();
 		private Paint drawPaint = new Paint();
 		private int zoomSteps;
 		private Scroller scroller;
@@ -228,7 +228,7 @@ public class BitmapZoomView extends RelativeLayout{
 			}
 			else {
 				this.scale = scale;
-				drawMatix.setScale(scale, scale);
+				drawMatrix.setScale(scale, scale);
 				
 				// false clamps the scroll so the image stays within the view bounds.
 				scrollTo(-(int)(zoomAnchorX-newXOnScaledImage), -(int)(zoomAnchorY-newYOnScaledImage), false);
@@ -327,13 +327,13 @@ public class BitmapZoomView extends RelativeLayout{
 		@Override
 		public void onDraw(Canvas canvas) {
 			if (bitmap != null) {
-				canvas.drawBitmap(bitmap, drawMatix, drawPaint);
+				canvas.drawBitmap(bitmap, drawMatrix, drawPaint);
 			}
 			
 			if (overlayBitmap != null) {
 				// Uses a copy so the overlay offset does not move the main bitmap's matrix.
 				Matrix m = new Matrix();
-				m.set(drawMatix);
+				m.set(drawMatrix);
 				// preTranslate applies the offset before scaling, so the overlay stays pinned to
 				// bitmap pixels at any zoom.
 				m.preTranslate(overlayX, overlayY);
@@ -433,11 +433,11 @@ public class BitmapZoomView extends RelativeLayout{
 			// Same bounds as scrollTo, so a fling stops at the image edges. A view of 500 and an
 			// image of 300 give an overhang of 200, so min and max are both -100, which holds the
 			// image centred.
-			int overhangHoritontal = Math.max(0, viewWidth - imageWidth);
+			int overhangHorizontal = Math.max(0, viewWidth - imageWidth);
 			int overhangVertical = Math.max(0, viewHeight - imageHeight);
 			
-			int scrollXMin = 0 - (overhangHoritontal/2);
-			int scrollXMax = imageWidth - viewWidth + (overhangHoritontal/2);
+			int scrollXMin = 0 - (overhangHorizontal/2);
+			int scrollXMax = imageWidth - viewWidth + (overhangHorizontal/2);
 			
 			int scrollYMin = 0 - (overhangVertical/2);
 			int scrollYMax = imageHeight - viewHeight + (overhangVertical/2);
@@ -471,11 +471,11 @@ public class BitmapZoomView extends RelativeLayout{
 			int imageWidth = getScaledBitmapWidth();
 			
 			// an image smaller than the view is kept centred
-			int overhangHoritontal = Math.max(0, viewWidth - imageWidth);
+			int overhangHorizontal = Math.max(0, viewWidth - imageWidth);
 			int overhangVertical = Math.max(0, viewHeight - imageHeight);
 			
-			int scrollXMin = 0 - (overhangHoritontal/2);
-			int scrollXMax = imageWidth - viewWidth + (overhangHoritontal/2);
+			int scrollXMin = 0 - (overhangHorizontal/2);
+			int scrollXMax = imageWidth - viewWidth + (overhangHorizontal/2);
 			
 			int scrollYMin = 0 - (overhangVertical/2);
 			int scrollYMax = imageHeight - viewHeight + (overhangVertical/2);
@@ -522,11 +522,11 @@ public class BitmapZoomView extends RelativeLayout{
 				int viewWidth = getWidth();
 				int imageWidth = (int)(getBitmapWidth() * endScale);
 				
-				int overhangHoritontal = Math.max(0, viewWidth - imageWidth);
+				int overhangHorizontal = Math.max(0, viewWidth - imageWidth);
 				int overhangVertical = Math.max(0, viewHeight - imageHeight);
 				
-				int scrollXMin = 0 - (overhangHoritontal/2);
-				int scrollXMax = imageWidth - viewWidth + (overhangHoritontal/2);
+				int scrollXMin = 0 - (overhangHorizontal/2);
+				int scrollXMax = imageWidth - viewWidth + (overhangHorizontal/2);
 				
 				int scrollYMin = 0 - (overhangVertical/2);
 				int scrollYMax = imageHeight - viewHeight + (overhangVertical/2);
@@ -621,7 +621,7 @@ public class BitmapZoomView extends RelativeLayout{
 							@Override
 							public void run() {
 								if (scale != stepScale) {
-									drawMatix.setScale(stepScale, stepScale);
+									drawMatrix.setScale(stepScale, stepScale);
 									scale = stepScale;
 								}
 							

@@ -270,19 +270,19 @@ public class PlistParser {
                             // group entry. It keeps only its description, and its Details come
                             // from the hotspot dict. The area and area2 parsed above are dropped
                             // for it. Without nested sub features it stays a plain entry.
-                            XmlNode HotSpotData = subFeature.getNode("hotspot");
-                            if(HotSpotData!=null && HotSpotData.getNode("SubFeatures") != null)
+                            XmlNode hotSpotData = subFeature.getNode("hotspot");
+                            if(hotSpotData!=null && hotSpotData.getNode("SubFeatures") != null)
                             {
 	                            /*
 	                             * 获取hotspot中的内容
 	                             */
-	                            XmlNode HotSpot_subFeaturesNode = HotSpotData.getNode("SubFeatures");
-	                            if(HotSpot_subFeaturesNode != null)
+	                            XmlNode hotSpotSubFeaturesNode = hotSpotData.getNode("SubFeatures");
+	                            if(hotSpotSubFeaturesNode != null)
 	                            {
 	                            	// Sized from the dict count, and filled in sorted numeric key
 	                            	// order like the outer level.
-	                            	SubFeature[] temp_subFeatures = new SubFeature[HotSpot_subFeaturesNode.getNodeSize()];
-	                            	List<String> temp_list = new ArrayList<String>(HotSpot_subFeaturesNode.getNodeKeysSet());
+	                            	SubFeature[] temp_subFeatures = new SubFeature[hotSpotSubFeaturesNode.getNodeSize()];
+	                            	List<String> temp_list = new ArrayList<String>(hotSpotSubFeaturesNode.getNodeKeysSet());
 	                            	Collections.sort(temp_list, new Comparator<String>() 
 	                            	{
 	                            		public int compare(String object1, String object2) 
@@ -295,7 +295,7 @@ public class PlistParser {
 		                            for (int tempj = 0; tempj < temp_list.size();tempj++) 
 		                            {
 	                                    String temp_subFeatureKey = temp_list.get(tempj);
-	                                    XmlNode temp_subFeature = HotSpot_subFeaturesNode.getNode(temp_subFeatureKey);
+	                                    XmlNode temp_subFeature = hotSpotSubFeaturesNode.getNode(temp_subFeatureKey);
 	
 	                                    // get the area
 	                                    Rect temp_area = null;
@@ -329,12 +329,12 @@ public class PlistParser {
 	                                // whose Details hold the nested sub features.
 	                                subFeatures[j] = new SubFeature(subFeature.getString("description"));
 	                                // Set subfeatures
- 	                                Details tempDetails = new Details(HotSpotData.getInt("TemplateID"), HotSpotData.getString("HotSpotImage"),
- 	                                		HotSpotData.getString("Image"), HotSpotData.getString("Html"));
+ 	                                Details tempDetails = new Details(hotSpotData.getInt("TemplateID"), hotSpotData.getString("HotSpotImage"),
+ 	                                		hotSpotData.getString("Image"), hotSpotData.getString("Html"));
  	                                tempDetails.setSubFeatures(temp_subFeatures);
  	                                subFeatures[j].setDetails(tempDetails);
-	                            }//if(HotSpot_subFeaturesNode != null)
-                            }//if(HotSpotData!=null)
+	                            }//if(hotSpotSubFeaturesNode != null)
+                            }//if(hotSpotData!=null)
                             // add the subfeature
                             else
                             {
