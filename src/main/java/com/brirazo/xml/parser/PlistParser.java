@@ -271,14 +271,12 @@ public class PlistParser {
                             // from the hotspot dict. The area and area2 parsed above are dropped
                             // for it. Without nested sub features it stays a plain entry.
                             XmlNode hotSpotData = subFeature.getNode("hotspot");
-                            if(hotSpotData!=null && hotSpotData.getNode("SubFeatures") != null)
+                            XmlNode hotSpotSubFeaturesNode = hotSpotData == null ? null : hotSpotData.getNode("SubFeatures");
+                            if(hotSpotSubFeaturesNode != null)
                             {
 	                            /*
 	                             * 获取hotspot中的内容
 	                             */
-	                            XmlNode hotSpotSubFeaturesNode = hotSpotData.getNode("SubFeatures");
-	                            if(hotSpotSubFeaturesNode != null)
-	                            {
 	                            	// Sized from the dict count, and filled in sorted numeric key
 	                            	// order like the outer level.
 	                            	SubFeature[] temp_subFeatures = new SubFeature[hotSpotSubFeaturesNode.getNodeSize()];
@@ -333,8 +331,7 @@ public class PlistParser {
  	                                		hotSpotData.getString("Image"), hotSpotData.getString("Html"));
  	                                tempDetails.setSubFeatures(temp_subFeatures);
  	                                subFeatures[j].setDetails(tempDetails);
-	                            }//if(hotSpotSubFeaturesNode != null)
-                            }//if(hotSpotData!=null)
+                            }//if(hotSpotSubFeaturesNode != null)
                             // add the subfeature
                             else
                             {
